@@ -1,0 +1,5 @@
+package uts.sdk.modules.hxAppPrivacy;
+
+public final class R {
+	private R() {}
+}

@@ -1,0 +1,5 @@
+package uts.sdk.modules.laoqianjunziAlipay;
+
+public final class R {
+	private R() { }
+}
