@@ -11,8 +11,8 @@ open interface AdListener {
 	fun _onClick()
 	fun _onClose(isEnded: Boolean)
 	fun _onLoad()
-	fun _onLoadError(code: Number, message: String, detail: UniAggregateError)
+	fun _onLoadError(code: Number, message: String, detail: UniAggregateError?)
 	fun _onShow()
-	fun _onShowError(code: Number, message: String, detail: UniAggregateError)
+	fun _onShowError(code: Number, message: String, detail: UniAggregateError?)
 	fun _onVerify(res: UTSJSONObject)
 }

@@ -5,7 +5,7 @@ package uts.sdk.modules.DCloudUniAdDom2
  * here.
  */
 open interface InnerVideoAd {
-	val provider : String
+	val provider : String?
 	fun setAdListener(impl: AdListener)
 	fun load()
 	fun show()

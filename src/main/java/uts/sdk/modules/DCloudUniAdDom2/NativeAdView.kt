@@ -190,7 +190,7 @@ class NativeAdView(element: UniNativeViewElement) {
                 "errCode" to code,
                 "errMsg" to message,
                 "cause" to detail,
-                "errSubject" to uniError_AdComponent,
+                "errSubject" to UniError_AdComponent,
             ),
         )
     }

@@ -10,9 +10,9 @@ class RewardVideoAdImpl(ad: InnerVideoAd) : VideoAdImpl(ad), RewardedVideoAd {
 	}
 	override fun offClose(callback: (result: VideoAdClose) -> Unit): Unit {
 		// Removal must use the same "onClose" key that onClose registers under.
-		this.offCallback<VideoAdClose>("onClose", callback);
+		this.offCallback("onClose", callback);
 	}
 	override fun onClose(callback: (result: VideoAdClose) -> Unit): Unit {
-		this.onCallback<VideoAdClose>("onClose", callback);
+		this.onCallback("onClose", callback);
 	}
 }

@@ -171,7 +171,7 @@ open class UniUTSMethodRegister {
                     }
                     // Unlike the other instance methods, which return Unit, this returns the
                     // result of getActivity to the caller.
-                    return (args[0] as NativeAdView).getActivity()
+                    return (args[0] as NativeAdView).activity
                 }
                 if (numberEquals(methodId, 17)) {
                     if (args.size != 3) {

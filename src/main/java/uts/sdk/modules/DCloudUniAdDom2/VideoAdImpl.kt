@@ -7,7 +7,7 @@ import io.dcloud.uts.UTSJSONObject
 import io.dcloud.uts.UTSPromise
 import io.dcloud.uts._uO
 
-internal open class VideoAdImpl(private val ad: InnerVideoAd) : AdListener {
+open class VideoAdImpl(private val ad: InnerVideoAd) : AdListener {
 
     private var loadPromiseReject: ((UniAdErrorImpl) -> Unit)? = null
     private var loadPromiseResolve: ((UTSJSONObject) -> Unit)? = null

@@ -205,8 +205,7 @@ open class __InnerVideoAd(
 	}
 
 
-	override fun getProvider(): String? {
-		return null
-	}
+	override val provider: String?
+		get() = null
 
 }

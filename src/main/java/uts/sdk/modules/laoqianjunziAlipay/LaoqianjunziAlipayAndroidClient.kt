@@ -2,7 +2,7 @@ package uts.sdk.modules.laoqianjunziAlipay
 
 import android.app.Activity
 import android.os.Bundle
-import com.alipay.sdk.auth.OpenAuthTask
+import com.alipay.sdk.app.OpenAuthTask
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.numberEquals
 import java.lang.ref.WeakReference
