@@ -2,10 +2,15 @@ package examples
 
 import io.dcloud.uniappxv.activity.AppLaunchActivity
 import android.os.Bundle
+import io.dcloud.ads.core.v2.StandInAd
+import io.dcloud.ads.core.v2.interstitial.DCInterstitialAd
+import io.dcloud.ads.core.v2.reward.DCRewardAd
+import io.dcloud.uniapp.IUniError
 import android.os.Looper
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
 import io.dcloud.uts._uO
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,8 +19,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import uts.sdk.modules.DCloudUniAdDom2.VideoAdClose
 import uts.sdk.modules.hxAppPrivacy.PrivacyResult
-import uts.sdk.modules.laoqianjunziAlipay.LaoqianjunziAlipayAuthorizeFail
 import uts.sdk.modules.laoqianjunziAlipay.LaoqianjunziAlipayAuthorizeResult
 import uts.sdk.modules.laoqianjunziAlipay.LaoqianjunziAlipayCapability
 
@@ -56,17 +61,44 @@ class AppRuntimeExample {
         AlipayWallet.returnWith(activity, opened, Bundle().apply { putString("auth_code", "example-code"); putString("state", "s") })
     }
 
+    @Test
+    fun rewardedVideoAndInterstitialAds() {
+        val promise = { result: Any?, error: Any? -> println("  promise settled: result=${describe(result)} error=${describe(error)}") }
+        val rewarded = UTSBridge.call("_uni-ad-dom2", 0, _uO("adpid" to "1111111111"))
+        for ((id, name) in listOf(32 to "onLoad", 39 to "onVerify", 36 to "onClose", 38 to "onAdClicked", 34 to "onError")) {
+            UTSBridge.call("_uni-ad-dom2", id, rewarded, printing("rewarded $name"))
+        }
+        println("rewarded load / show")
+        UTSBridge.call("_uni-ad-dom2", 30, rewarded, promise)
+        UTSBridge.call("_uni-ad-dom2", 29, rewarded, promise)
+        println("the user clicks, watches to the end, gets the reward and closes")
+        StandInAd.newest(DCRewardAd::class.java).listener.run {
+            onClick()
+            onVideoPlayEnd()
+            onReward(JSONObject().put("provider", "stand-in").put("isValid", true))
+            onClose()
+        }
+        val interstitial = UTSBridge.call("_uni-ad-dom2", 1, _uO("adpid" to "2222222222"))
+        UTSBridge.call("_uni-ad-dom2", 26, interstitial, printing("interstitial onClose"))
+        println("interstitial show before load")
+        UTSBridge.call("_uni-ad-dom2", 19, interstitial, promise)
+        println("interstitial load / show, and the user closes it")
+        UTSBridge.call("_uni-ad-dom2", 20, interstitial, promise)
+        UTSBridge.call("_uni-ad-dom2", 19, interstitial, promise)
+        StandInAd.newest(DCInterstitialAd::class.java).listener.onClose()
+    }
+
+    private fun describe(arg: Any?): String = when (arg) {
+        is LaoqianjunziAlipayAuthorizeResult -> "{authCode=${arg.authCode}, state=${arg.state}}"
+        is IUniError -> "{errCode=${arg.errCode}, errMsg=${arg.errMsg}, errSubject=${arg.errSubject}}"
+        is VideoAdClose -> "{isEnded=${arg.isEnded}}"
+        else -> arg.toString()
+    }
+
     /** A script-side callback that prints what it receives. */
     private fun printing(name: String) = object : UTSCallback() {
         override fun invoke(vararg args: Any?): Any? {
-            val text = args.joinToString { arg ->
-                when (arg) {
-                    is LaoqianjunziAlipayAuthorizeResult -> "{authCode=${arg.authCode}, state=${arg.state}}"
-                    is LaoqianjunziAlipayAuthorizeFail -> "{errCode=${arg.errCode}, errMsg=${arg.errMsg}}"
-                    else -> arg.toString()
-                }
-            }
-            println("  $name($text)")
+            println("  $name(${args.joinToString { describe(it) }})")
             return null
         }
     }
