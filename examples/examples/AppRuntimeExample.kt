@@ -6,6 +6,7 @@ import io.dcloud.ads.core.v2.StandInAd
 import io.dcloud.ads.core.v2.interstitial.DCInterstitialAd
 import io.dcloud.ads.core.v2.reward.DCRewardAd
 import io.dcloud.uniapp.IUniError
+import io.dcloud.uniappxv.runtime.UniNativeViewElement
 import android.os.Looper
 import io.dcloud.uts.UTSBridge
 import io.dcloud.uts.UTSCallback
@@ -86,6 +87,18 @@ class AppRuntimeExample {
         UTSBridge.call("_uni-ad-dom2", 20, interstitial, promise)
         UTSBridge.call("_uni-ad-dom2", 19, interstitial, promise)
         StandInAd.newest(DCInterstitialAd::class.java).listener.onClose()
+    }
+
+    @Test
+    fun nativeFeedAd() {
+        val element = UniNativeViewElement(activity)
+        val view = UTSBridge.call("_uni-ad-dom2", 8, element)
+        for (time in 1..2) {
+            UTSBridge.call("_uni-ad-dom2", 9, view, "3333333333")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            println("feed ad load $time: events ${element.events.map { it.type }}, style ${element.style.properties}")
+        }
+        UTSBridge.call("_uni-ad-dom2", 18, view)
     }
 
     private fun describe(arg: Any?): String = when (arg) {

@@ -1,12 +1,15 @@
 /*
  * Stand-in for the runtime's ad SDK (an ad service, not rebuilt): feed ads (see StandInAd). A load
- * gives the count of ads that the slot asks for, of its width: express ads, which the SDK renders,
- * or, when expressAds is off, ads that the project lays out through CustomFAOL.
+ * answers on the main thread, after the request has gone out, with the count of ads that the slot
+ * asks for, of its width: express ads, which the SDK renders, or, when expressAds is off, ads that
+ * the project lays out through CustomFAOL.
  */
 package io.dcloud.ads.core.v2.feed
 
 import android.app.Activity
 import android.graphics.Color
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import io.dcloud.ads.core.entry.DCloudAdSlot
@@ -34,8 +37,11 @@ class DCFeedAdLoader(private val activity: Activity) {
 
     fun load(slot: DCloudAdSlot, listener: DCFeedAdLoadListener) {
         val lack = if (slot.adpid.isEmpty()) "adpid is empty" else if (slot.width <= 0) "width is not positive" else null
-        val ads = List(maxOf(slot.count, 1)) { DCFeedAd(slot, expressAds) }
-        if (ads.all { it.load(lack, listener) }) listener.onFeedAdLoad(ads)
+        val express = expressAds
+        Handler(Looper.getMainLooper()).post {
+            val ads = List(maxOf(slot.count, 1)) { DCFeedAd(slot, express) }
+            if (ads.all { it.load(lack, listener) }) listener.onFeedAdLoad(ads)
+        }
     }
 }
 
