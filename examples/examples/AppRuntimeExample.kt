@@ -5,6 +5,10 @@ import android.os.Bundle
 import io.dcloud.ads.core.v2.StandInAd
 import io.dcloud.ads.core.v2.interstitial.DCInterstitialAd
 import io.dcloud.ads.core.v2.reward.DCRewardAd
+import io.dcloud.ads.core.v2.splash.DCBFSplashAd
+import io.dcloud.ads.core.v2.splash.DCSplashAd
+import io.dcloud.uniapp.splash.AOLFeature
+import io.dcloud.uniappxv.runtime.UniApp
 import io.dcloud.uniapp.IUniError
 import io.dcloud.uniappxv.runtime.UniNativeViewElement
 import android.os.Looper
@@ -99,6 +103,30 @@ class AppRuntimeExample {
             println("feed ad load $time: events ${element.events.map { it.type }}, style ${element.style.properties}")
         }
         UTSBridge.call("_uni-ad-dom2", 18, view)
+    }
+
+    @Test
+    fun splashAds() {
+        UTSBridge.call("hx-app-privacy", 0)
+        // What the ad server answers with a splash: show one on coming back after 60 s away.
+        DCSplashAd.serverConfig = JSONObject().put("fr", "1").put("frt", "60000")
+        val app = UniApp()
+        fun state(step: String) = println("$step: overlay ${activity.getOverlay()?.javaClass?.simpleName}, " +
+            "launch screen kept ${activity.keptOnScreen}, route paused ${app.routePauses > 0}")
+        AOLFeature().load(app, activity)
+        state("launch")
+        shadowOf(Looper.getMainLooper()).idle()
+        state("launch splash loaded")
+        StandInAd.newest(DCSplashAd::class.java).listener.onSkip()
+        state("the user skips it")
+        app.dispatchAppEvent("onHide")
+        shadowOf(Looper.getMainLooper()).idle()
+        state("onHide")
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
+        app.dispatchAppEvent("onShow")
+        state("onShow 61 s later")
+        StandInAd.newest(DCBFSplashAd::class.java).listener.onClose()
+        state("the user closes it")
     }
 
     private fun describe(arg: Any?): String = when (arg) {
