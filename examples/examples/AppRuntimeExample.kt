@@ -7,6 +7,8 @@ import io.dcloud.ads.core.v2.interstitial.DCInterstitialAd
 import io.dcloud.ads.core.v2.reward.DCRewardAd
 import io.dcloud.ads.core.v2.splash.DCBFSplashAd
 import io.dcloud.ads.core.v2.splash.DCSplashAd
+import android.widget.LinearLayout
+import io.dcloud.uniapp.richtext.RichTextView
 import io.dcloud.uniapp.splash.AOLFeature
 import io.dcloud.uniappxv.runtime.UniApp
 import io.dcloud.uniapp.IUniError
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import uts.sdk.modules.DCloudUniAdDom2.VideoAdClose
@@ -127,6 +130,25 @@ class AppRuntimeExample {
         state("onShow 61 s later")
         StandInAd.newest(DCBFSplashAd::class.java).listener.onClose()
         state("the user closes it")
+    }
+
+    @Test
+    fun richTextInARecycledList() {
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val list = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        activity.setContentView(list)
+        val views = List(8) { RichTextView(activity).also { list.addView(it) } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        // The list takes its views back, and binds them to new rows.
+        views.forEach { it.recycle() }
+        views.forEachIndexed { i, view -> view.setContent("row $i") }
+        for (frame in 1..8) {
+            val waiting = views.filter { it.text.isEmpty() }
+            if (waiting.isEmpty()) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            println("rich text frame $frame resumed: ${waiting.filter { it.text.isNotEmpty() }.map { it.text }}")
+        }
     }
 
     private fun describe(arg: Any?): String = when (arg) {
