@@ -93,7 +93,6 @@ class VideoAdTest {
         val source = (error.cause as UniAggregateError).errors.single() as UniAdSourceError
         assertEquals(listOf<Any>(StandInAd.ERROR_BAD_REQUEST, "adpid is empty", "stand-in", ""),
             listOf(source.code, source.message, source.platform, source.slotId))
-        StandInAd.newest(DCRewardAd::class.java)
         // A later error reaches the listeners, but the settled promise stays as it was.
         (ad as VideoAdImpl)._onLoadError(-1, "late", null)
         assertEquals(1, settled.size)
