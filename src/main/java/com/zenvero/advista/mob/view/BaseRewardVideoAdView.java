@@ -163,10 +163,10 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
             // The end button's wording depends on whether shaking also triggers the action.
             boolean shake = isShakeEnabled();
             if (shake) {
-                this.moreText.setText(getContext().getString(R.string.advista_know_more));
+                this.moreText.setText(moreAction);
                 this.endMoreText.setText(getContext().getString(R.string.advista_shake_or_click));
             } else {
-                this.moreText.setText(getContext().getString(R.string.advista_know_more));
+                this.moreText.setText(moreAction);
                 this.endMoreText.setText(getContext().getString(R.string.advista_click));
             }
             this.endMoreInfoText.setText(getContext().getString(R.string.advista_shake_feeds));
@@ -257,6 +257,7 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
             super.adjustVideoLayout();
             // For video ads this is where the countdown first starts.
             if (this.handler != null && this.rewardCountDown > 0) {
+                this.handler.removeCallbacks(this.countDownRunnable);
                 this.handler.postDelayed(this.countDownRunnable, 1000);
             }
         } catch (Exception e) {
@@ -394,14 +395,15 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
             // The dialog receives the remaining seconds truncated to a whole number.
             RewardDialog rewardDlg = new RewardDialog(this.getContext(), (int) this.rewardCountDown, new BaseRewardVideoAdView$2(this));
             this.rewardDialog = rewardDlg;
-            // Dismissing restarts the countdown with a fresh 1 s delay. The video resumes only if
-            // this dialog paused it.
+            // Dismissing restarts the countdown with a fresh 1 s delay, for a video only once it
+            // has started. The video resumes only if this dialog paused it.
             rewardDlg.setOnDismissListener(d -> {
                 if (this.pausedByDialog) {
                     this.pausedByDialog = false;
                     this.resumeVideo();
                 }
-                if (this.handler != null) {
+                if (this.handler != null && (started || !this.dataProxy.isVideo())) {
+                    this.handler.removeCallbacks(this.countDownRunnable);
                     this.handler.postDelayed(this.countDownRunnable, 1000);
                 }
             });

@@ -75,11 +75,11 @@ public class SplashAdView extends BaseAdView {
                     text = getContext().getString(R.string.advista_shake_or_click_link);
                 }
                 SpannableStringBuilder sb = new SpannableStringBuilder();
-                // The text needs a newline. Without one, index 1 throws, the outer catch ends
-                // initView early, and the video and skip listener are never set up. Lines after
-                // the second are dropped.
-                String firstText = text.split("\n")[0];
-                String secondText = text.split("\n")[1];
+                // A text without a newline gets an empty second line. Lines after the second are
+                // dropped.
+                String[] lines = text.split("\n");
+                String firstText = lines[0];
+                String secondText = lines.length > 1 ? lines[1] : "";
                 SpannableString spannableString = new SpannableString(firstText);
                 spannableString.setSpan(
                         new ForegroundColorSpan(getContext().getResources().getColor(R.color.advista_white)),

@@ -47,6 +47,7 @@ class AdViewsTest {
         Constant.countdownTime = 5
         Constant.showSkipTime = true
         Constant.clickText = null
+        Constant.shakeOrClickText = null
     }
 
     private fun slot(screenArea: Int = 0, skipTime: Int = 0, shake: Boolean = false, showSkipTime: Boolean = true) =
@@ -99,6 +100,13 @@ class AdViewsTest {
         assertNull(view.timeHandler)
         view.skipText.performClick()
         assertEquals(listOf("close"), caller.events)
+
+        Constant.shakeOrClickText = "Shake for more"
+        val oneLine = SplashAdView(activity, AdLoadParams(true, false), proxy, model, caller)
+        caller.show(oneLine)
+        assertEquals("Shake for more\n", oneLine.interactionText.text.toString())
+        oneLine.skipText.performClick()
+        assertEquals(listOf("close", "close"), caller.events)
     }
 
     @Test
