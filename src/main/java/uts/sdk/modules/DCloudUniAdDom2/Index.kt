@@ -60,7 +60,7 @@ fun initAd() {
 	}
 }
 /**
- * Returns the manifest meta-data value as text, or null when the key is absent.
+ * Returns the manifest meta-data value as text, or null when the key or all meta-data is absent.
  */
 fun _getMetaData(name: String): String? {
 	val activity = UTSAndroid.getUniActivity()!!
@@ -68,7 +68,7 @@ fun _getMetaData(name: String): String? {
 		activity.getPackageName(),
 	  PackageManager.GET_META_DATA
 	)
-  val metaData: Bundle = applicationInfo.metaData
+  val metaData: Bundle = applicationInfo.metaData ?: return null
   if (metaData.size() > 0) {
 	if (metaData.containsKey(name)) {
 		return metaData.get(name)!!.toString(10)

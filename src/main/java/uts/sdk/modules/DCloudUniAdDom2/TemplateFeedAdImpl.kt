@@ -42,10 +42,12 @@ open class TemplateFeedAdImpl(
 		val request = createRequest(adpid, width)
 		// Only one request runs at a time. A call with another cache key is remembered and
 		// replaces any earlier one; a call with the same key is dropped because the running
-		// request will serve it.
+		// request will serve it, and no earlier one waits any longer.
 		if (currentRequest != null) {
 			if (currentRequest?.cacheKey != request.cacheKey) {
 				deferredRequest = request
+			} else {
+				deferredRequest = null
 			}
 			return
 		}
@@ -460,6 +462,10 @@ open class TemplateFeedAdImpl(
 
 	private fun waitForMeasuredHeight(feedView : View, retryCount : Number = 0) {
 		feedView.post({
+			// This post is stale if the ad was replaced or destroyed while it was queued.
+			if (currentFeedView != feedView) {
+				return@post
+			}
 			var measuredHeight = feedView.height
 			if (measuredHeight <= 0) {
 				measuredHeight = feedView.measuredHeight

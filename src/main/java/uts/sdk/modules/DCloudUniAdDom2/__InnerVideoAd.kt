@@ -18,8 +18,6 @@ import io.dcloud.uts.UTSArray
 import io.dcloud.uts.UTSError
 import io.dcloud.uts._uO
 
-import java.lang.ref.WeakReference
-
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -35,16 +33,16 @@ open class __InnerVideoAd(
 	DCFullScreenAdLoadListener
 {
 
-	private var adRef: WeakReference<Any>? = null
+	private var adRef: Any? = null
 
 	init {
 		this.ensureAd()
 	}
 
-	// Returns the cached ad while it is still reachable. Otherwise it builds one for the current
-	// activity. Returns null, caching nothing, when there is no activity or the type is unknown.
+	// Returns the cached ad. Otherwise it builds one for the current activity. Returns null,
+	// caching nothing, when there is no activity or the type is unknown.
 	private fun ensureAd(): Any? {
-		val cached = adRef?.get()
+		val cached = adRef
 		if (cached != null) return cached
 		val activity = UTSAndroid.getUniActivity() ?: return null
 		val ad: Any? = when (type) {
@@ -53,7 +51,7 @@ open class __InnerVideoAd(
 			TYPE_FULLSCREEN -> DCFullScreenAd(activity)
 			else -> null
 		}
-		if (ad != null) adRef = WeakReference(ad)
+		if (ad != null) adRef = ad
 		return ad
 	}
 
@@ -98,7 +96,9 @@ open class __InnerVideoAd(
 				(ad as DCInterstitialAd).load(slotBuilder.build(), this)
 			}
 			TYPE_FULLSCREEN -> {
-				// 全屏视频广告在此不发起加载
+				// A full-screen ad, like an interstitial, takes only an adpid.
+				slotBuilder.adpid((this.option as CreateInterstitialAdOptions).adpid)
+				(ad as DCFullScreenAd).load(slotBuilder.build(), this)
 			}
 		}
 	}

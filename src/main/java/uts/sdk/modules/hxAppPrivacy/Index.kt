@@ -1,7 +1,6 @@
 package uts.sdk.modules.hxAppPrivacy
 
 import io.dcloud.uts.UTSAndroid
-import io.dcloud.uts.UTSError
 
 /*
  * 隐私管理模块 Android 实现
@@ -26,7 +25,7 @@ fun setAgree(): PrivacyResult {
             message = if (isAgree) "setPrivacyAgree(true) 成功" else "调用成功但 isPrivacyAgree 仍为 false"
         )
     } catch (e: Throwable) {
-        PrivacyResult(false, (e as UTSError).message)
+        PrivacyResult(false, e.message ?: e.toString())
     }
 }
 

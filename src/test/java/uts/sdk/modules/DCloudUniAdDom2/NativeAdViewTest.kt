@@ -2,6 +2,7 @@ package uts.sdk.modules.DCloudUniAdDom2
 
 import android.app.Activity
 import android.os.Looper
+import android.view.ViewTreeObserver
 import examples.HostRuntime
 import io.dcloud.ads.core.v2.StandInAd
 import io.dcloud.ads.core.v2.feed.DCFeedAd
@@ -101,6 +102,36 @@ class NativeAdViewTest {
         idle()
         assertEquals(listOf("feed-2", "feed-2", "feed-2"), feedAds().map { it.slot.adpid })
         assertEquals(1, events("load").size)
+
+        // Asking again for the running key drops the waiting request.
+        StandInAd.LIVE.clear()
+        call(10, view)
+        call(9, view, "feed-3")
+        call(10, view)
+        call(9, view, "feed-4")
+        call(10, view)
+        call(9, view, "feed-3")
+        idle()
+        assertEquals(listOf("feed-3", "feed-3", "feed-3"), feedAds().map { it.slot.adpid })
+        assertEquals(2, events("load").size)
+    }
+
+    @Test
+    fun anExpressAdClosedWhileBeingMeasuredStaysClosed() {
+        val view = call(8, element) as NativeAdView
+        val layouts = activity.window.decorView.viewTreeObserver
+        // The SDK closes the ad once it is laid out, before its height is read.
+        layouts.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                val ad = feedAds().singleOrNull { it.listener != null } ?: return
+                layouts.removeOnGlobalLayoutListener(this)
+                ad.listener.onClosed("dislike")
+            }
+        })
+        call(9, view, "feed-1")
+        idle()
+        assertEquals(0, view.containerView!!.childCount)
+        assertEquals(listOf("close"), element.events.map { it.type })
     }
 
     @Test

@@ -5,6 +5,7 @@ import examples.HostRuntime
 import examples.ScriptFunction
 import io.dcloud.ads.core.DCloudAdManager
 import io.dcloud.ads.core.v2.StandInAd
+import io.dcloud.ads.core.v2.fullscreen.DCFullScreenAd
 import io.dcloud.ads.core.v2.interstitial.DCInterstitialAd
 import io.dcloud.ads.core.v2.reward.DCRewardAd
 import io.dcloud.uniapp.UniAggregateError
@@ -21,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class VideoAdTest {
@@ -79,6 +82,29 @@ class VideoAdTest {
         call(21, ad)
         call(20, ad, promise)
         assertNotSame(sdkAd, StandInAd.newest(DCInterstitialAd::class.java))
+    }
+
+    @Test
+    fun aLoadedAdOutlivesTheSdksReferenceAndAFullScreenAdLoads() {
+        val ad = rewarded()
+        call(30, ad, promise)
+        val sdkAd = WeakReference(StandInAd.LIVE.removeAt(StandInAd.LIVE.size - 1))
+        repeat(20) { if (sdkAd.get() != null) System.gc() }
+        call(29, ad, promise)
+        assertEquals(listOf(null, null), settled.map { it.second })
+
+        val fullScreen = uni_createInterstitialAd(__InnerVideoAd(CreateInterstitialAdOptions("3333333333"), TYPE_FULLSCREEN))
+        call(20, fullScreen, promise)
+        assertEquals(listOf(null, null, null), settled.map { it.second })
+        assertEquals("3333333333", StandInAd.newest(DCFullScreenAd::class.java).slot.adpid)
+    }
+
+    @Test
+    fun anAppWithoutMetaDataReadsNone() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        shadowOf(activity.packageManager).getInternalMutablePackageInfo(activity.packageName).applicationInfo.metaData = null
+        HostRuntime.start(activity)
+        assertNull(_getMetaData("DCLOUD_DEBUG"))
     }
 
     @Test
