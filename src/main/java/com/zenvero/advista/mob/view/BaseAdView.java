@@ -30,7 +30,7 @@ import com.zenvero.advista.ut.Constant;
  * inflates its layout and finds its views (initView, or initViews), binds its images (renderAd,
  * or bindImages) and shows (showAd, or onAdShow); the caller pauses, resumes and releases it
  * (pauseAd / onPause, resumeAd / onResume, destroy / onRelease). Where the splash and popup views
- * and the reward view name one thing two ways, one member holds it and the other refers to it.
+ * and the reward view name one step two ways, one method calls the other.
  */
 public class BaseAdView extends FrameLayout {
     private static final String TAG = "BaseAdView";
@@ -41,12 +41,9 @@ public class BaseAdView extends FrameLayout {
 
     public final AdLoadParams adLoadParams;
     public final AdDataProxy adDataProxy;
-    public final AdDataProxy dataProxy;
     public final AdDataModel adDataModel;
-    public final AdDataModel dataCache;
     public final TemplateAd templateAd;
     public boolean isMuted;
-    public boolean muted;
     /** Whether the ad grants a reward when its countdown ends. */
     public boolean rewardEnabled;
     /** Whether the video has started playing. */
@@ -84,12 +81,9 @@ public class BaseAdView extends FrameLayout {
         super(context);
         this.adLoadParams = adLoadParams;
         this.adDataProxy = adDataProxy;
-        this.dataProxy = adDataProxy;
         this.adDataModel = adDataModel;
-        this.dataCache = adDataModel;
         this.templateAd = templateAd;
         this.isMuted = adLoadParams != null && adLoadParams.muted;
-        this.muted = this.isMuted;
         this.rewardEnabled = adLoadParams != null && adLoadParams.rewarded;
     }
 
@@ -120,7 +114,7 @@ public class BaseAdView extends FrameLayout {
     /** Binds the images; here, the volume icon, which turns the sound on and off. */
     public void bindImages() {
         if (volumeImage != null) {
-            volumeImage.setOnClickListener(v -> setMuted(!muted));
+            volumeImage.setOnClickListener(v -> setMuted(!isMuted));
         }
     }
 
@@ -200,7 +194,6 @@ public class BaseAdView extends FrameLayout {
 
     public void setMuted(boolean mute) {
         isMuted = mute;
-        muted = mute;
         if (volumeImage != null) {
             volumeImage.setImageResource(mute ? R.drawable.advista_volume_off_grey : R.drawable.advista_volume_on_grey);
         }
@@ -209,7 +202,7 @@ public class BaseAdView extends FrameLayout {
 
     private void applyVolume(MediaPlayer mp) {
         if (mp != null) {
-            float volume = muted ? 0f : 1f;
+            float volume = isMuted ? 0f : 1f;
             mp.setVolume(volume, volume);
         }
     }

@@ -55,7 +55,7 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
                     }
                     // For image ads the end of the countdown is the completion. Video ads complete
                     // in onVideoComplete instead.
-                    if (!BaseRewardVideoAdView.this.dataProxy.isVideo()) {
+                    if (!BaseRewardVideoAdView.this.adDataProxy.isVideo()) {
                         BaseRewardVideoAdView.this.showEndCard();
                         if (BaseRewardVideoAdView.this.templateAd != null) {
                             BaseRewardVideoAdView.this.templateAd.onAdComplete();
@@ -138,7 +138,6 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
             this.shakeGroup = findViewById(R.id.advista_group_shake);
             this.endShakeLayout = findViewById(R.id.advista_group_end_shake);
             this.shakeImage = findViewById(R.id.advista_iv_shake);
-            TextView shakeText = findViewById(R.id.advista_tv_shake);
             this.endShakeImage = findViewById(R.id.advista_end_iv_shake);
             this.moreText = findViewById(R.id.advista_tv_more);
             this.shakeDetailText = findViewById(R.id.advista_tv_shake_detail);
@@ -155,14 +154,13 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
                 moreAction = this.getContext().getString(R.string.advista_know_more);
             }
             this.moreText.setText(moreAction);
-            String botomActionDetail = Constant.bottomActionDetail;
-            if (TextUtils.isEmpty(botomActionDetail)) {
-                botomActionDetail = this.getContext().getString(R.string.advista_shake_know_more);
+            String bottomActionDetail = Constant.bottomActionDetail;
+            if (TextUtils.isEmpty(bottomActionDetail)) {
+                bottomActionDetail = this.getContext().getString(R.string.advista_shake_know_more);
             }
-            this.shakeDetailText.setText(botomActionDetail);
+            this.shakeDetailText.setText(bottomActionDetail);
             // The end button's wording depends on whether shaking also triggers the action.
-            boolean shake = isShakeEnabled();
-            if (shake) {
+            if (isShakeEnabled()) {
                 this.moreText.setText(moreAction);
                 this.endMoreText.setText(getContext().getString(R.string.advista_shake_or_click));
             } else {
@@ -172,17 +170,17 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
             this.endMoreInfoText.setText(getContext().getString(R.string.advista_shake_feeds));
             // With an invalid model the countdown stays 0, so no reward timer runs and close acts
             // at once.
-            if (AdDataUtil.isValid(this.dataProxy.model)) {
+            if (AdDataUtil.isValid(this.adDataProxy.model)) {
                 this.rewardCountDown = getRewardCountDownTime();
                 ALog.debug("ADVISTA", "reward video countdown time:" + this.rewardCountDown);
                 // Video ads start with a loading spinner. adjustVideoLayout later hides it and
                 // starts the countdown.
-                if (this.dataProxy.isVideo()) {
+                if (this.adDataProxy.isVideo()) {
                     this.textureView.setVisibility(View.VISIBLE);
                     this.volumeImage.setVisibility(View.VISIBLE);
                     this.loadingImage.setVisibility(View.VISIBLE);
                     AnimatorUtil.startLoadingAnimation(this.loadingImage);
-                    if (muted){
+                    if (isMuted){
                         this.volumeImage.setImageResource(R.drawable.advista_volume_off_grey);
                     } else {
                         this.volumeImage.setImageResource(R.drawable.advista_volume_on_grey);
@@ -193,20 +191,20 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
                     this.volumeImage.setVisibility(View.GONE);
                     this.loadingImage.setVisibility(View.GONE);
                 }
-                if (!TextUtils.isEmpty(this.dataProxy.getTitle())) {
-                    this.titleText.setText(this.dataProxy.getTitle());
-                    this.endTitleText.setText(this.dataProxy.getTitle());
+                if (!TextUtils.isEmpty(this.adDataProxy.getTitle())) {
+                    this.titleText.setText(this.adDataProxy.getTitle());
+                    this.endTitleText.setText(this.adDataProxy.getTitle());
                 } else {
                     this.titleText.setText(getContext().getString(R.string.advista_see_web));
                     this.endTitleText.setText(getContext().getString(R.string.advista_see_web));
                 }
-                this.subTitleText.setText(AdDataUtil.getDescription(this.dataProxy.model));
-                this.endSubTitleText.setText(AdDataUtil.getDescription(this.dataProxy.model));
+                this.subTitleText.setText(AdDataUtil.getDescription(this.adDataProxy.model));
+                this.endSubTitleText.setText(AdDataUtil.getDescription(this.adDataProxy.model));
                 this.rewardCountText.setText(this.getContext().getResources().getString(R.string.advista_reward_remaining, (int) this.getRewardCountDownTime()));
             }
             // Closing while the countdown still runs asks the user to confirm first
-            this.closeText.setOnClickListener(view -> this.checkClick(this.moreText, view1 -> {
-                if (!view1) {
+            this.closeText.setOnClickListener(view -> this.checkClick(this.moreText, intercepted -> {
+                if (!intercepted) {
                     if (this.rewardCountDown > 0) {
                         this.showRewardDialog();
                         return;
@@ -221,7 +219,7 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
                 this.setInterActionListener(this);
             } else {
                 this.setInterActionListener(this.moreText);
-                this.endMoreText.setOnClickListener(new BaseRewardVideoAdView$1(this));
+                this.endMoreText.setOnClickListener(new AdClickListener(this));
             }
         } catch (Exception e) {
             LogUtils.error("BaseRewardVideoAdView", e);
@@ -303,8 +301,7 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
     @Override
     public final void onAdShow() {
         try {
-            boolean shake = isShakeEnabled();
-            if (shake) {
+            if (isShakeEnabled()) {
                 this.shakeGroup.setVisibility(View.VISIBLE);
                 AnimatorUtil.startShakeAnimation(this.shakeImage);
                 if (this.handler != null) {
@@ -319,7 +316,7 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
             // Resets the countdown to its full length on show. Image ads start counting here, and
             // pending ticks are removed first so a repeated show does not double the tick rate.
             this.rewardCountDown = this.getRewardCountDownTime();
-            if (!this.dataProxy.isVideo() &&  this.handler != null && this.rewardCountDown > 0) {
+            if (!this.adDataProxy.isVideo() &&  this.handler != null && this.rewardCountDown > 0) {
                 this.handler.removeCallbacks(this.countDownRunnable);
                 this.handler.postDelayed(this.countDownRunnable, 1000);
             }
@@ -372,7 +369,7 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
             }
             if (this.endMoreText != null) {
                 // Replaces the click listener that initViews may have set on endMoreText.
-                this.endMoreText.setOnClickListener(new BaseRewardVideoAdView$4(this));
+                this.endMoreText.setOnClickListener(new AdClickListener(this));
             }
             if (this.isShakeEnabled()) {
                 if (this.endShakeImage != null) {
@@ -393,16 +390,15 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
     public final void showRewardDialog() {
         try {
             // The dialog receives the remaining seconds truncated to a whole number.
-            RewardDialog rewardDlg = new RewardDialog(this.getContext(), (int) this.rewardCountDown, new BaseRewardVideoAdView$2(this));
-            this.rewardDialog = rewardDlg;
+            this.rewardDialog = new RewardDialog(this.getContext(), (int) this.rewardCountDown, new CloseConfirmListener(this));
             // Dismissing restarts the countdown with a fresh 1 s delay, for a video only once it
             // has started. The video resumes only if this dialog paused it.
-            rewardDlg.setOnDismissListener(d -> {
+            this.rewardDialog.setOnDismissListener(d -> {
                 if (this.pausedByDialog) {
                     this.pausedByDialog = false;
                     this.resumeVideo();
                 }
-                if (this.handler != null && (started || !this.dataProxy.isVideo())) {
+                if (this.handler != null && (started || !this.adDataProxy.isVideo())) {
                     this.handler.removeCallbacks(this.countDownRunnable);
                     this.handler.postDelayed(this.countDownRunnable, 1000);
                 }
@@ -439,12 +435,12 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
         try {
             super.bindImages();
             // Only image ads draw the cached bitmap. Video ads render into textureView.
-            if (AdDataUtil.isValid(this.dataProxy.model) && this.dataProxy.hasImage() && !this.dataProxy.isVideo()) {
-                this.adImage.setImageBitmap(this.dataCache.getAdBitmap());
+            if (AdDataUtil.isValid(this.adDataProxy.model) && this.adDataProxy.hasImage() && !this.adDataProxy.isVideo()) {
+                this.adImage.setImageBitmap(this.adDataModel.getAdBitmap());
             }
-            if (!TextUtils.isEmpty(this.dataProxy.getIconUrl())) {
-                this.logoImage.setImageBitmap(this.dataCache.getLogoBitmap());
-                this.endLogoImage.setImageBitmap(this.dataCache.getLogoBitmap());
+            if (!TextUtils.isEmpty(this.adDataProxy.getIconUrl())) {
+                this.logoImage.setImageBitmap(this.adDataModel.getLogoBitmap());
+                this.endLogoImage.setImageBitmap(this.adDataModel.getLogoBitmap());
             } else {
                 this.logoImage.setImageResource(R.drawable.advista_no_title);
                 this.endLogoImage.setImageResource(R.drawable.advista_no_title);
@@ -458,4 +454,38 @@ public abstract class BaseRewardVideoAdView extends BaseAdView {
      * Must name a layout that contains every id looked up in initViews.
      */
     public abstract int getLayoutId();
+
+    /**
+     * The end card's "more" button: its click is the ad's click.
+     */
+    static class AdClickListener implements View.OnClickListener {
+        public final BaseRewardVideoAdView view;
+
+        public AdClickListener(BaseRewardVideoAdView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            this.view.onInteraction(v);
+        }
+    }
+
+    /**
+     * The close confirmation: the user gives up the reward and closes the ad.
+     */
+    static class CloseConfirmListener implements RewardDialog.OnCloseListener {
+        public final BaseRewardVideoAdView view;
+
+        public CloseConfirmListener(BaseRewardVideoAdView view) {
+            this.view = view;
+        }
+
+        @Override
+        public final void onClose() {
+            if (this.view.templateAd != null) {
+                this.view.templateAd.onAdClose();
+            }
+        }
+    }
 }

@@ -84,7 +84,6 @@ public class PopupAdView extends BaseAdView {
             shakeDetailText = findViewById(R.id.advista_tv_shake_detail);
             smallShakeImage = findViewById(R.id.advista_iv_small_shake);
             shakeLayout = findViewById(R.id.advista_ll_shake);
-            ConstraintLayout bottomLayout = findViewById(R.id.advista_ct_bottom);
             this.textureView = findViewById(R.id.advista_video_view);
             volumeImage = findViewById(R.id.advista_iv_volume);
             // A non-empty Constant text overrides the bundled string resource. TextUtils.isEmpty
@@ -94,17 +93,15 @@ public class PopupAdView extends BaseAdView {
                 more = getContext().getString(R.string.advista_know_more);
             }
             moreText.setText(more);
-            String shackMore = Constant.shakeKnowMoreText;
-            if (TextUtils.isEmpty(shackMore)) {
-                shackMore = getContext().getString(R.string.advista_shake_know_more);
+            String shakeMore = Constant.shakeKnowMoreText;
+            if (TextUtils.isEmpty(shakeMore)) {
+                shakeMore = getContext().getString(R.string.advista_shake_know_more);
             }
-            shakeDetailText.setText(shackMore);
+            shakeDetailText.setText(shakeMore);
             // Title and summary are filled only for video creatives. The video surface and volume
             // icon are shown only when the proxy actually has a video.
-            boolean isVideo = AdDataUtil.isVideo(adDataProxy.bidResponse);
-            if (isVideo) {
-                boolean showVideoAndVoice = adDataProxy.hasVideo();
-                if (showVideoAndVoice) {
+            if (AdDataUtil.isVideo(adDataProxy.bidResponse)) {
+                if (adDataProxy.hasVideo()) {
                     this.textureView.setVisibility(View.VISIBLE);
                     volumeImage.setVisibility(View.VISIBLE);
                     // The icon reflects isMuted as it stands at inflate time.
@@ -127,8 +124,7 @@ public class PopupAdView extends BaseAdView {
                 } else {
                     titleText.setText(getContext().getString(R.string.advista_see_web));
                 }
-                String summary = AdDataUtil.getSummary(adDataProxy.bidResponse);
-                subTitleText.setText(summary);
+                subTitleText.setText(AdDataUtil.getSummary(adDataProxy.bidResponse));
             }
             // showAd, pauseAd and resumeAd post to this handler, so it must be created before
             // showAd runs.
@@ -202,9 +198,7 @@ public class PopupAdView extends BaseAdView {
             // The countdown runs only when the slot asks for a skip time. A slot skipTime of 0
             // falls back to Constant.countdownTime.
             if (isShowSkipTime) {
-                BidResponseEntity.SlotDataBean skipSlotData = AdDataUtil.getSlotData(adDataProxy.bidResponse);
-                int seconds = skipSlotData != null ? skipSlotData.skipTime : 0;
-                countdownSeconds = seconds;
+                countdownSeconds = slotDataBean.skipTime;
                 if (countdownSeconds == 0) {
                     countdownSeconds = Constant.countdownTime;
                 }
@@ -216,8 +210,7 @@ public class PopupAdView extends BaseAdView {
                 // so no tick chain is started that would close the ad at once.
                 countdownSeconds = 0;
             }
-            boolean isShakeModel = isShakeMode();
-            if (isShakeModel) {
+            if (isShakeMode()) {
                 shakeGroup.setVisibility(View.VISIBLE);
                 AnimatorUtil.startShake(shakeImage);
                 // Message 2 swaps the large shake hint for the small one after 2 s.
@@ -276,14 +269,14 @@ public class PopupAdView extends BaseAdView {
      */
     public final boolean isHalfScreen() {
         if (adDataProxy != null) {
-            int slotType = 0;
+            int screenArea = 0;
             if (adDataProxy.bidResponse != null) {
                 BidResponseEntity.SlotDataBean slotDataBean = AdDataUtil.getSlotData(adDataProxy.bidResponse);
                 if (slotDataBean != null) {
-                    slotType = slotDataBean.screenArea;
+                    screenArea = slotDataBean.screenArea;
                 }
             }
-            return slotType == AdsTemplate.ScreenArea.HALF_SCREEN.getValue();
+            return screenArea == AdsTemplate.ScreenArea.HALF_SCREEN.getValue();
         }
         return true;
     }
@@ -346,8 +339,8 @@ public class PopupAdView extends BaseAdView {
     public static class TimeHandler extends Handler {
         public final WeakReference<PopupAdView> viewRef;
 
-        public TimeHandler(PopupAdView imageBaseView) {
-            viewRef = new WeakReference<>(imageBaseView);
+        public TimeHandler(PopupAdView view) {
+            viewRef = new WeakReference<>(view);
         }
 
         @Override
@@ -385,9 +378,8 @@ public class PopupAdView extends BaseAdView {
      */
     public static void tickCountdown(PopupAdView adView) {
         try {
-            final TextView tv = adView.closeText;
             if (adView.countdownSeconds > 0) {
-                tv.setText(adView.countdownSeconds + " | " + adView.getContext().getString(R.string.advista_close));
+                adView.closeText.setText(adView.countdownSeconds + " | " + adView.getContext().getString(R.string.advista_close));
                 adView.countdownSeconds--;
                 if (adView.timeHandler != null) {
                     adView.timeHandler.sendEmptyMessageDelayed(1, 1000);

@@ -66,8 +66,7 @@ public class SplashAdView extends BaseAdView {
             shakeImage = findViewById(R.id.advista_iv_shake);
             volumeImage = findViewById(R.id.advista_iv_volume);
             this.textureView = findViewById(R.id.advista_video_view);
-            boolean isShakeModel = isShakeMode();
-            if (isShakeModel) {
+            if (isShakeMode()) {
                 shakeLayout.setVisibility(VISIBLE);
                 shadowImage.setVisibility(VISIBLE);
                 String text = Constant.shakeOrClickText;
@@ -163,31 +162,28 @@ public class SplashAdView extends BaseAdView {
         try {
             super.renderAd();
             if (adDataProxy != null && adDataProxy.isImage()) {
-                Bitmap b = adDataModel.getImageBitmap();
-                ImageView imgView = splashImage;
-                ImageView background = backgroundImage;
-                TextView tvAD = interactionText;
+                Bitmap bitmap = adDataModel.getImageBitmap();
                 // All three views and a live bitmap are required; otherwise the image is left
                 // unset.
-                if (b != null && !b.isRecycled() && imgView != null && background != null && tvAD != null) {
+                if (bitmap != null && !bitmap.isRecycled() && splashImage != null && backgroundImage != null && interactionText != null) {
                     try {
                         // A landscape image, e.g. 1080×608, is pinned between the parent top and
                         // the interaction text instead of keeping its layout position.
-                        if (b.getWidth() > b.getHeight()) {
-                            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) imgView.getLayoutParams();
+                        if (bitmap.getWidth() > bitmap.getHeight()) {
+                            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) splashImage.getLayoutParams();
                             if (params != null) {
                                 // 横向图片，往上移
-                                params.bottomToTop = tvAD.getId();
+                                params.bottomToTop = interactionText.getId();
                                 params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
-                                imgView.setLayoutParams(params);
+                                splashImage.setLayoutParams(params);
                             }
                         }
                         // 加载原图创意
-                        imgView.setImageBitmap(b);
+                        splashImage.setImageBitmap(bitmap);
                         // 模糊处理背景图
-                        Bitmap blurBitmap = ImageUtils.blur(b);
+                        Bitmap blurBitmap = ImageUtils.blur(bitmap);
                         if (blurBitmap != null && !blurBitmap.isRecycled()) {
-                            background.setImageBitmap(blurBitmap);
+                            backgroundImage.setImageBitmap(blurBitmap);
                         }
                     } catch (Exception e) {
                         // A failure here is only printed, so the video branch below still runs.
@@ -219,8 +215,7 @@ public class SplashAdView extends BaseAdView {
             }
             // The handler exists only when the skip time is shown. pauseAd, resumeAd and destroy
             // therefore null-check it, and without it there is no timed close.
-            boolean isShowSkipTime = Constant.showSkipTime;
-            if (isShowSkipTime) {
+            if (Constant.showSkipTime) {
                 if (Constant.countdownTime > 0) {
                     countdownSeconds = Constant.countdownTime;
                 }
@@ -269,8 +264,8 @@ public class SplashAdView extends BaseAdView {
     public static class TimeHandler extends Handler {
         public final WeakReference<SplashAdView> viewRef;
 
-        public TimeHandler(SplashAdView wrapperView) {
-            viewRef = new WeakReference<>(wrapperView);
+        public TimeHandler(SplashAdView view) {
+            viewRef = new WeakReference<>(view);
         }
 
         @Override
@@ -297,9 +292,8 @@ public class SplashAdView extends BaseAdView {
      */
     public static void tickCountdown(SplashAdView adView) {
         try {
-            final TextView tv = adView.skipText;
             if (adView.countdownSeconds > 0) {
-                tv.setText(adView.getContext().getString(R.string.advista_skip) + " " + adView.countdownSeconds);
+                adView.skipText.setText(adView.getContext().getString(R.string.advista_skip) + " " + adView.countdownSeconds);
                 adView.countdownSeconds--;
                 if (adView.timeHandler != null) {
                     adView.timeHandler.sendEmptyMessageDelayed(1, 1000);

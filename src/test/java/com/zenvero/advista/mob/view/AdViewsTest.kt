@@ -172,7 +172,7 @@ class AdViewsTest {
         caller.show(view)
         assertEquals(R.drawable.advista_volume_off_grey, shadowOf(view.volumeImage.drawable).createdFromResId)
         view.volumeImage.performClick()
-        assertFalse(view.muted || view.isMuted)
+        assertFalse(view.isMuted)
         assertEquals(R.drawable.advista_volume_on_grey, shadowOf(view.volumeImage.drawable).createdFromResId)
         caller.idle(600)
         assertTrue(view.started && view.mediaPlayer.isPlaying)
