@@ -76,8 +76,8 @@ public abstract class BaseAdAdapter implements IAdAdapter {
                 // Loaded by name, so this adapter still works when the class is absent; any
                 // lookup, constructor or cast failure falls through and returns null.
                 try {
-                    Class<?> aClass = Class.forName("io.dcloud.openapi.poly.adapter.csj.DCDramaPageLoader");
-                    Constructor<?> constructor = aClass.getConstructor(DCloudAOLSlot.class, Activity.class);
+                    Class<?> loaderClass = Class.forName("io.dcloud.openapi.poly.adapter.csj.DCDramaPageLoader");
+                    Constructor<?> constructor = loaderClass.getConstructor(DCloudAOLSlot.class, Activity.class);
                     return (DCBaseAOLLoader) constructor.newInstance(adSlot, context);
                 } catch (Exception e) {
 //                    反射创建失败时返回 null

@@ -58,8 +58,8 @@ class CSJDrawAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
         // through loadFail and nothing is requested.
         CSJInit.getInstance().init(getActivity(), appId, getType(), new TTAdSdk.InitCallback() {
             @Override
-            public void fail(int i, String s) {
-                loadFail(i, s);
+            public void fail(int code, String message) {
+                loadFail(code, message);
             }
 
             @Override
@@ -98,13 +98,13 @@ class CSJDrawAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
 
 
         ArrayList<DCBaseAOL> adList = new ArrayList<>();
-        for (TTDrawFeedAd nativeExpressAd : list) {
+        for (TTDrawFeedAd drawFeedAd : list) {
             CSJDrawAOLEntry adEntry = new CSJDrawAOLEntry(getSlot(), getActivity());
-            adEntry.setAdEntry(nativeExpressAd);
+            adEntry.setAdEntry(drawFeedAd);
             // A bid price is attached only when bidding is on for the slot and the price is above
             // zero.
             if (isSlotSupportBidding()) {
-                BidResult bidResult = BidHelper.getBidResult(nativeExpressAd, getSlotId());
+                BidResult bidResult = BidHelper.getBidResult(drawFeedAd, getSlotId());
                 if (bidResult != null && bidResult.ecpm > 0) {
                     adEntry.setBiddingECPM((int) bidResult.ecpm);
                 }
@@ -115,8 +115,8 @@ class CSJDrawAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String message) {
+        loadFail(code, message);
     }
 
     @Override

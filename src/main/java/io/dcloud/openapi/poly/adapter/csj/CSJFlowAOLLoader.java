@@ -54,14 +54,14 @@ class CSJFlowAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
     public void load(Map<String, Object> options) {
         CSJInit.getInstance().init(getActivity(), appId, getType(), new TTAdSdk.InitCallback() {
             @Override
-            public void fail(int i, String s) {
-                loadFail(i, s);
+            public void fail(int code, String message) {
+                loadFail(code, message);
             }
 
             @Override
             public void success() {
                 TTAdManager adManager = TTAdSdk.getAdManager();
-                TTAdNative tAdNative = adManager.createAdNative(getActivity());
+                TTAdNative adNative = adManager.createAdNative(getActivity());
                 // Only the width comes from the slot. The express height is passed as 0, and the
                 // image size is fixed at 640x320.
                 int width = (int) AdSizeUtil.convertSize(getSlot().getWidth(), getActivity(), true, true);
@@ -80,12 +80,12 @@ class CSJFlowAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
                 // at once with 200002 and no request is sent.
                 if ("csj".equals(getType())) {
                 if (isExpressAd()) {
-                        tAdNative.loadNativeExpressAd(adSlot, CSJFlowAOLLoader.this);
+                        adNative.loadNativeExpressAd(adSlot, CSJFlowAOLLoader.this);
                 }else {
                     loadFail(200002,AOLErrorUtil.getErrorMsg(200002));
                 }
                 }else {
-                    tAdNative.loadFeedAd(adSlot, CSJFlowAOLLoader.this);
+                    adNative.loadFeedAd(adSlot, CSJFlowAOLLoader.this);
                 }
 
             }
@@ -93,8 +93,8 @@ class CSJFlowAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String message) {
+        loadFail(code, message);
     }
 
     @Override
@@ -126,10 +126,10 @@ class CSJFlowAOLLoader extends DCBaseAOLLoader implements TTAdNative.NativeExpre
     public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
         if (list!=null&&list.size()>0) {
             ArrayList<DCBaseAOL> adList=new ArrayList<>();
-            for (TTNativeExpressAd ttFeedAd : list) {
+            for (TTNativeExpressAd expressAd : list) {
                 // No bid price is read for express results.
                 CSJFeedAOLEntry adEntry = new CSJFeedAOLEntry(getSlot(), getActivity());
-                adEntry.setAdEntry(ttFeedAd);
+                adEntry.setAdEntry(expressAd);
                 adEntry.setExpressAd(isExpressAd());
                 adList.add(adEntry);
             }

@@ -67,8 +67,8 @@ class CSJFullScreenVideoAOL extends DCBaseAOLLoader implements TTAdNative.FullSc
     public void load(Map<String, Object> options) {
         CSJInit.getInstance().init(getActivity(), appId, getType(), new TTAdSdk.InitCallback() {
             @Override
-            public void fail(int i, String s) {
-                loadFail(i, s);
+            public void fail(int code, String message) {
+                loadFail(code, message);
             }
 
             @Override
@@ -93,8 +93,8 @@ class CSJFullScreenVideoAOL extends DCBaseAOLLoader implements TTAdNative.FullSc
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String message) {
+        loadFail(code, message);
     }
 
     @Override

@@ -67,14 +67,14 @@ class CSJRewardAOL extends DCBaseAOLLoader implements TTAdNative.RewardVideoAdLi
     public void load(Map<String, Object> options) {
         CSJInit.getInstance().init(getActivity(), appId, getType(), new TTAdSdk.InitCallback() {
             @Override
-            public void fail(int i, String s) {
-                loadFail(i, s);
+            public void fail(int code, String message) {
+                loadFail(code, message);
             }
 
             @Override
             public void success() {
                 TTAdManager adManager = TTAdSdk.getAdManager();
-                TTAdNative tAdNative = adManager.createAdNative(getActivity());
+                TTAdNative adNative = adManager.createAdNative(getActivity());
                 MediationAdSlot.Builder mediationAdSlotBuilder = new MediationAdSlot.Builder().setExtraObject("dc_adn", options == null ? null : options.get("dc_adn")).setExtraObject("show_adn_load_error_detail", true).setBidNotify(true);
                 AdSlot.Builder adBuilder = new AdSlot.Builder()
                         .setCodeId(getSlotId())
@@ -98,14 +98,14 @@ class CSJRewardAOL extends DCBaseAOLLoader implements TTAdNative.RewardVideoAdLi
                 }
                 AdSlot adSlot = adBuilder.build();
                 startLoadTime();
-                tAdNative.loadRewardVideoAd(adSlot, CSJRewardAOL.this);
+                adNative.loadRewardVideoAd(adSlot, CSJRewardAOL.this);
             }
         });
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String message) {
+        loadFail(code, message);
     }
 
     @Override
@@ -183,7 +183,7 @@ class CSJRewardAOL extends DCBaseAOLLoader implements TTAdNative.RewardVideoAdLi
      * Left empty. Rewards are delivered only through onRewardArrived.
      */
     @Override
-    public void onRewardVerify(boolean isRewardValid, int rewardType, String rewardName, int errorCode, String envokeurl) {
+    public void onRewardVerify(boolean isRewardValid, int rewardType, String rewardName, int errorCode, String invokeUrl) {
 
     }
 

@@ -63,8 +63,8 @@ class CSJSplashAOL2 extends DCBaseAOLLoader implements TTAdNative.SplashAdListen
     public void load(Map<String, Object> options) {
         CSJInit.getInstance().init(getActivity(), appId, getType(), new TTAdSdk.InitCallback() {
             @Override
-            public void fail(int i, String s) {
-                loadFail(i, s);
+            public void fail(int code, String message) {
+                loadFail(code, message);
             }
 
             @Override
@@ -88,8 +88,8 @@ class CSJSplashAOL2 extends DCBaseAOLLoader implements TTAdNative.SplashAdListen
     }
 
     @Override
-    public void onError(int i, String s) {
-        loadFail(i, s);
+    public void onError(int code, String message) {
+        loadFail(code, message);
     }
 
     @Override
