@@ -67,10 +67,10 @@ internal object RichTextViewRecycleResumeScheduler {
         resumedViews += 1
         // Budgets are checked only after a successful resume, so each frame resumes at least one
         // view if any can be resumed.
-        val hasViewBudget = resumedViews >= MAX_RESUMES_PER_FRAME
-        val hasTimeBudget =
+        val viewBudgetUsed = resumedViews >= MAX_RESUMES_PER_FRAME
+        val timeBudgetUsed =
           System.nanoTime() - startedAtNs >= FRAME_RESUME_BUDGET_NS
-        if (hasViewBudget || hasTimeBudget) {
+        if (viewBudgetUsed || timeBudgetUsed) {
           break
         }
       }

@@ -11,7 +11,7 @@ import io.dcloud.uniappxv.utils.SPUtil
 import org.json.JSONArray
 import org.json.JSONObject
 
-class AOLB2FSplash(context: Activity, apps: UniApp) : AOLSplashView(context, apps) {
+class AOLB2FSplash(context: Activity, app: UniApp) : AOLSplashView(context, app) {
 
   private var splashAd: DCBFSplashAd? = null
   private var isSplashLoadFinish = false
@@ -27,7 +27,7 @@ class AOLB2FSplash(context: Activity, apps: UniApp) : AOLSplashView(context, app
   override fun loadAd() {
     // If the activity already holds an overlay, this splash is discarded without loading.
     if (context is IActivityOverlay){
-      if((context as IActivityOverlay).getOverlay() != null){
+      if(context.getOverlay() != null){
         discard()
         return
       }

@@ -85,15 +85,15 @@ open class AOLSplashView(protected val context: Activity, protected val app: Uni
 
   private fun waitingSplash() {
     if (context is AppLaunchActivity) {
-      (context as AppLaunchActivity).setShouldAutoClose(false)
-      (context as AppLaunchActivity).setShouldKeepOnScreen(true)
+      context.setShouldAutoClose(false)
+      context.setShouldKeepOnScreen(true)
     }
   }
 
   protected open fun stopWaitingSplash() {
     if (context is AppLaunchActivity) {
-      (context as AppLaunchActivity).setShouldAutoClose(true)
-      (context as AppLaunchActivity).setShouldKeepOnScreen(false)
+      context.setShouldAutoClose(true)
+      context.setShouldKeepOnScreen(false)
     }
   }
 
@@ -124,12 +124,10 @@ open class AOLSplashView(protected val context: Activity, protected val app: Uni
       bottomBar.visibility = GONE
     }
 
-    val splashConfig = SplashConfig.Builder()
+    return SplashConfig.Builder()
       .width(context.resources.displayMetrics.widthPixels)
       .height(realHeight)
       .build()
-
-    return splashConfig
   }
 
   private fun getRealHeight(context: Activity): Int {
@@ -181,7 +179,7 @@ open class AOLSplashView(protected val context: Activity, protected val app: Uni
     if (!isDelayTimeout && !isClosed) {
       MainHandlerUtil.getMainHandler().removeCallbacks(delayRunnable)
       if (context is IActivityOverlay) {
-        (context as IActivityOverlay).setOverlay(this)
+        context.setOverlay(this)
       }
       setAppInfo()
       setFullScreen()
@@ -213,12 +211,12 @@ open class AOLSplashView(protected val context: Activity, protected val app: Uni
       resumeRouteOnce()
       if (context is IActivityOverlay) {
         clearFullScreen()
-        (context as IActivityOverlay).removeOverlay()
+        context.removeOverlay()
       }
     }
   }
 
-  override fun onError(p0: Int, p1: String?, p2: JSONArray?) {
+  override fun onError(code: Int, message: String?, errors: JSONArray?) {
     closeAol()
   }
 
@@ -244,7 +242,7 @@ open class AOLSplashView(protected val context: Activity, protected val app: Uni
     closeAol()
   }
 
-  override fun onShowError(p0: Int, p1: String?) {
+  override fun onShowError(code: Int, message: String?) {
     closeAol()
   }
 
