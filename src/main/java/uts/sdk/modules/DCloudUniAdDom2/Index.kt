@@ -82,8 +82,8 @@ fun _getMetaData(name: String): String? {
 fun _getAdid(): String {
 	try {
 		val context = UTSAndroid.getAppContext()!!
-		val kClass = Class.forName(context.getPackageName() + ".BuildConfig")
-		val field = kClass.getField("DCLOUDUnionId");
+		val buildConfigClass = Class.forName(context.getPackageName() + ".BuildConfig")
+		val field = buildConfigClass.getField("DCLOUDUnionId");
 		return field.get(null).toString_number_nullable(10)
 	} catch (err: Throwable) {
 		return ""

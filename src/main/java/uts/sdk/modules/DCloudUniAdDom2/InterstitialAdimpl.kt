@@ -8,9 +8,9 @@ open class InterstitialAdimpl : VideoAdImpl, InterstitialAd {
 	 * Close listeners are stored under the onClose key, so offClose must pass the same callback.
 	 */
 	override fun offClose(callback: (instance: Any) -> Unit) {
-		this.offCallback("onClose", callback as ((instance: Any) -> Unit))
+		this.offCallback("onClose", callback)
 	}
 	override fun onClose(callback: (instance: Any) -> Unit) {
-		this.onCallback("onClose", callback as ((instance: Any) -> Unit))
+		this.onCallback("onClose", callback)
 	}
 }

@@ -202,11 +202,7 @@ class NativeAdView(element: UniNativeViewElement) {
      */
     val activity: Activity?
         get() {
-            val context = element.androidActivity
-            if (context != null) {
-                return context
-            }
-            return null
+            return element.androidActivity
         }
     // @block }
 

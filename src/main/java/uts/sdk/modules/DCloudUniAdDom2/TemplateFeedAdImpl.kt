@@ -344,7 +344,7 @@ open class TemplateFeedAdImpl(
 		}
 
 		// Before layout, width and height can be 0, so measured sizes are the fallback. If those
-		// are also 0, the width becomes MATCH_PARENT (-1) and the height WRAP_CONTENT (-2).
+		// are also 0, the width becomes MATCH_PARENT and the height WRAP_CONTENT.
 		var targetWidth = containerView.width
 		if (targetWidth <= 0) {
 			targetWidth = containerView.measuredWidth
@@ -356,8 +356,8 @@ open class TemplateFeedAdImpl(
 
 		activityHost.removeAllViews()
 		feedView.layoutParams = FrameLayout.LayoutParams(
-			if (targetWidth <= 0) -1 else targetWidth,
-			if (targetHeight <= 0) -2 else targetHeight
+			if (targetWidth <= 0) FrameLayout.LayoutParams.MATCH_PARENT else targetWidth,
+			if (targetHeight <= 0) FrameLayout.LayoutParams.WRAP_CONTENT else targetHeight
 		)
 		activityHost.addView(feedView)
 		waitForNonExpressMeasured(feedView)

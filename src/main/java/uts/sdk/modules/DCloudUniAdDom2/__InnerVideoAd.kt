@@ -112,24 +112,22 @@ open class __InnerVideoAd(
 			adCallback?._onShowError(-5013, "广告展示失败，请重新加载展示", null)
 			return
 		}
-		// 捕获当前广告类型，供 UI 线程中的 Runnable 使用
-		val adType = this.type
 		// The listener is attached just before show, on the UI thread, so show callbacks reach
 		// this instance.
 		currentActivity.runOnUiThread(object : Runnable {
 			override fun run() {
-				when (adType) {
+				when (type) {
 					TYPE_REWARD -> {
 						(ad as DCRewardAd).setRewardAdListener(this@__InnerVideoAd)
-						(ad as DCRewardAd).show(currentActivity)
+						ad.show(currentActivity)
 					}
 					TYPE_INTERS -> {
 						(ad as DCInterstitialAd).setInterstitialAdListener(this@__InnerVideoAd)
-						(ad as DCInterstitialAd).show(currentActivity)
+						ad.show(currentActivity)
 					}
 					TYPE_FULLSCREEN -> {
 						(ad as DCFullScreenAd).setFullScreenAdListener(this@__InnerVideoAd)
-						(ad as DCFullScreenAd).show(currentActivity)
+						ad.show(currentActivity)
 					}
 				}
 			}
@@ -195,13 +193,13 @@ open class __InnerVideoAd(
 	override fun onReward(reward: JSONObject) {
 		// A granted reward also counts as a finished video for the later onClose flag.
 		this.isVideoPlayEnd = true
-		val o = _uO()
+		val result = _uO()
 		// Copies every reward key and value unchanged into the result object.
 		for (key in reward.keys()) {
-			o.set(key, reward.get(key))
+			result.set(key, reward.get(key))
 		}
 
-		adCallback?._onVerify(o)
+		adCallback?._onVerify(result)
 	}
 
 
